@@ -91,7 +91,6 @@ public class My_Dao {
 
 		try {
 			result_bean = mydbAdapter.getUser_DataForDeviceId(device_id);
-			mydbAdapter.close();
 		} catch (Exception e) {
 			Logging.e(TAG, "Error getUserDataForDeviceId : ", e);
 		}

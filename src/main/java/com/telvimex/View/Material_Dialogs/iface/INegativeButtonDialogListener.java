@@ -1,0 +1,5 @@
+package com.telvimex.View.Material_Dialogs.iface;
+
+public interface INegativeButtonDialogListener {
+	public void onNegativeButtonClicked(int requestCode);
+}

@@ -1,0 +1,5 @@
+package telrimex.srb.UpdateChecker;
+
+public interface IUpdateUrlPositiveListener {
+	public void onUpdateUrlPositiveButtonClicked(int requestCode, String url);
+}

@@ -35,6 +35,7 @@ public class Coc_Setting_Test extends AppTestBase {
 	private void start() {
 		My_Application.setDEVICE_ID(ID);
 		My_Dao.getInstance().initUserSetting(ID);
+		My_Dao.getInstance().setPushState(ID, "Y");
 		GCMPreferences.save_Push_Allow_State_Preferences(app, "Y");
 		act = Robolectric.buildActivity(Coc_Setting.class).setup().get();
 		push = (SwitchCompat) act.findViewById(R.id.switch_push);

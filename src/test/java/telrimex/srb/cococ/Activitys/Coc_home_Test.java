@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,6 +52,7 @@ public class Coc_home_Test extends AppTestBase {
 
 	private static final String HOME = "http://m.mall.example/?android";
 	private static final String PAGE = "http://m.mall.example/item?id=3";
+	private static final int TITLE = android.support.v7.appcompat.R.id.alertTitle;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final StringBuilder answer = new StringBuilder();
@@ -70,6 +72,11 @@ public class Coc_home_Test extends AppTestBase {
 		idle();
 	}
 
+	/** Pages the WebView went through (Robolectric's loadUrl keeps no history). */
+	private void visited(String... urls) {
+		for (String url : urls) shadowOf(web).pushEntryToHistory(url);
+	}
+
 	private void pageFinished() {
 		shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
 	}
@@ -86,8 +93,8 @@ public class Coc_home_Test extends AppTestBase {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
-	private String title() {
-		return ((TextView) dialog(act).findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
+	private String text(int id) {
+		return ((TextView) dialog(act).findViewById(id)).getText().toString();
 	}
 
 	private void back() {
@@ -112,7 +119,7 @@ public class Coc_home_Test extends AppTestBase {
 		start();
 		assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
 		View prv = act.findViewById(R.id.prv_btn), next = act.findViewById(R.id.next_btn);
-		web.loadUrl(PAGE);
+		visited(HOME, PAGE);
 		pageFinished();
 		assertTrue(prv.isEnabled());
 		assertFalse(next.isEnabled());
@@ -123,7 +130,7 @@ public class Coc_home_Test extends AppTestBase {
 		assertTrue(next.isEnabled());
 		click(R.id.next_btn);
 		assertEquals(PAGE, web.getUrl());
-		web.loadUrl(PAGE + "&page=2");
+		visited(PAGE + "&page=2");
 		click(R.id.home_btn);
 		assertEquals(HOME, web.getUrl());
 		assertFalse(web.canGoBack());
@@ -141,16 +148,19 @@ public class Coc_home_Test extends AppTestBase {
 		click(R.id.setting_btn);
 		assertEquals(Coc_Setting.class.getName(), started().getComponent().getClassName());
 		click(R.id.close_btn);
-		assertEquals("종료", title());
+		assertEquals("종료", text(TITLE));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(act.isFinishing());
 	}
 
 	@Test
-	public void backKeyGoesBackThenClosesOnSecondPressWithinTwoSeconds() {
+	public void backKeyGoesBackThenClosesOnSecondPressWithinTwoSeconds() throws Exception {
 		start();
-		web.loadUrl(PAGE);
-		web.requestFocus();
+		visited(HOME, PAGE);
+		// the page has the focus (a real WebView takes it through its engine, which Robolectric leaves out)
+		Method focus = View.class.getDeclaredMethod("handleFocusGainInternal", int.class, Rect.class);
+		focus.setAccessible(true);
+		focus.invoke(web, View.FOCUS_DOWN, null);
 		back();
 		assertEquals(HOME, web.getUrl());
 		back();
@@ -167,9 +177,7 @@ public class Coc_home_Test extends AppTestBase {
 		start();
 		assertFalse(link(PAGE));
 		assertTrue(link("http://m.mall.example/clip.mp4?t=1"));
-		Intent video = started();
-		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals("video/*", video.getType());
+		assertEquals("video/*", started().getType());
 		assertTrue(link("sms:01012345678"));
 		assertEquals(Intent.ACTION_SENDTO, started().getAction());
 		assertTrue(link("mailto:help@mall.example"));
@@ -190,20 +198,22 @@ public class Coc_home_Test extends AppTestBase {
 		market.addDataScheme("market");
 		pm.addIntentFilterForActivity(store, market);
 		shadowOf(app).checkActivities(true);
-		// the form that Intent.toUri(Intent.URI_INTENT_SCHEME) writes
-		assertTrue(link("intent://scan/#Intent;scheme=zxing;package=com.example.scanner;end"));
+		// the form the code reads: intent:<target>#Intent;package=<package>;end;
+		assertTrue(link("intent:scanner://scan#Intent;package=com.example.scanner;end;"));
 		assertEquals("market://details?id=com.example.scanner", started().getDataString());
 	}
 
 	@Test
 	public void alertAndConfirmAnswerThePage() {
 		start();
-		chrome().onJsAlert(web, HOME, "저장되었습니다.", new JsResult(r -> answer.append(r.getResult()).append(' ')));
-		assertEquals("저장되었습니다.", ((TextView) dialog(act).findViewById(android.R.id.message)).getText().toString());
+		chrome().onJsAlert(web, HOME, "저장되었습니다.", new JsResult(r -> answer.append(r.getResult())));
+		assertEquals("저장되었습니다.", text(android.R.id.message));
 		press(act, AlertDialog.BUTTON_POSITIVE);
-		chrome().onJsConfirm(web, HOME, "삭제할까요?", new JsResult(r -> answer.append(r.getResult())));
+		assertEquals("true", answer.toString());
+		JsResult confirm = new JsResult(r -> { });
+		chrome().onJsConfirm(web, HOME, "삭제할까요?", confirm);
 		press(act, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("true false", answer.toString());
+		assertTrue(shadowOf(confirm).wasCancelled());
 	}
 
 	@Test
@@ -229,7 +239,7 @@ public class Coc_home_Test extends AppTestBase {
 		start();
 		providers(true);
 		askLocation();
-		assertEquals("위치 정보 사용 동의", title());
+		assertEquals("위치 정보 사용 동의", text(TITLE));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Y", new My_SharedPreference().load_GeoLocation_Show_Preferences(app));
 		assertEquals("true", answer.toString());

@@ -1,6 +1,7 @@
 package telrimex.srb.cococ.Activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,7 @@ public class Coc_intro_Test extends AppTestBase {
 	public void newerVersionQuitCloses() {
 		Coc_intro act = start("<version_info>2</version_info>");
 		press(act, AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(null, shadowOf(act).getNextStartedActivity());
+		assertNull(shadowOf(act).getNextStartedActivity());
 		assertTrue(act.isFinishing());
 	}
 

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the manifest's launcher activity as Android does, starts each activity and
@@ -51,8 +52,10 @@ public class AppStart {
 		for (Activity act : activities) {
 			if (!act.isFinishing()) System.out.println("화면: " + act.getClass().getSimpleName() + show(act.getWindow().getDecorView()));
 		}
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) System.out.println("대화상자:" + show(dialog.getWindow().getDecorView()));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) System.out.println("대화상자:" + show(dialog.getWindow().getDecorView()));
+		}
+		if (ShadowToast.getLatestToast() != null) System.out.println("토스트: " + ShadowToast.getTextOfLatestToast());
 		if (allFinished()) System.out.println("앱이 종료되었습니다.");
 	}
 
@@ -92,7 +95,7 @@ public class AppStart {
 			if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
 				activities.add(Robolectric.buildActivity(classOf(intent, Activity.class), intent).setup().get());
 			} else {
-				System.out.println("다른 앱 실행: " + intent);
+				System.out.println("다른 앱 실행: " + intent.getAction() + " " + intent.getDataString());
 			}
 			return true;
 		}

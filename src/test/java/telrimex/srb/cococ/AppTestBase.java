@@ -91,6 +91,11 @@ public abstract class AppTestBase {
 		return shown == null ? null : (AlertDialog) shown.getDialog();
 	}
 
+	/** The text of a view (the title is appcompat's R.id.alertTitle) of the activity's dialog. */
+	protected static String text(FragmentActivity act, int id) {
+		return ((android.widget.TextView) dialog(act).findViewById(id)).getText().toString();
+	}
+
 	/** Presses a button (AlertDialog.BUTTON_POSITIVE, ...) of the activity's dialog. */
 	protected static void press(FragmentActivity act, int which) {
 		dialog(act).getButton(which).performClick();

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,16 +44,12 @@ public class Act_Message_Test extends AppTestBase {
 		return Robolectric.buildActivity(Act_Message.class, intent).setup().get();
 	}
 
-	private static String text(AlertDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void contentUrlGivesViewAndCloseAndViewOpensThePage() throws Exception {
 		Act_Message act = start(URL);
 		AlertDialog dialog = dialog(act);
-		assertEquals("이벤트", text(dialog, android.support.v7.appcompat.R.id.alertTitle));
-		assertEquals("새 이벤트가 열렸습니다.", text(dialog, android.R.id.message));
+		assertEquals("이벤트", text(act, android.support.v7.appcompat.R.id.alertTitle));
+		assertEquals("새 이벤트가 열렸습니다.", text(act, android.R.id.message));
 		assertEquals("내용 보기", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals("닫기", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 		assertNotNull(request("view_count.html?uid=77"));

@@ -27,7 +27,6 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -93,10 +92,6 @@ public class Coc_home_Test extends AppTestBase {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
-	private String text(int id) {
-		return ((TextView) dialog(act).findViewById(id)).getText().toString();
-	}
-
 	private void back() {
 		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
@@ -148,7 +143,7 @@ public class Coc_home_Test extends AppTestBase {
 		click(R.id.setting_btn);
 		assertEquals(Coc_Setting.class.getName(), started().getComponent().getClassName());
 		click(R.id.close_btn);
-		assertEquals("종료", text(TITLE));
+		assertEquals("종료", text(act, TITLE));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(act.isFinishing());
 	}
@@ -207,7 +202,7 @@ public class Coc_home_Test extends AppTestBase {
 	public void alertAndConfirmAnswerThePage() {
 		start();
 		chrome().onJsAlert(web, HOME, "저장되었습니다.", new JsResult(r -> answer.append(r.getResult())));
-		assertEquals("저장되었습니다.", text(android.R.id.message));
+		assertEquals("저장되었습니다.", text(act, android.R.id.message));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("true", answer.toString());
 		JsResult confirm = new JsResult(r -> { });
@@ -239,7 +234,7 @@ public class Coc_home_Test extends AppTestBase {
 		start();
 		providers(true);
 		askLocation();
-		assertEquals("위치 정보 사용 동의", text(TITLE));
+		assertEquals("위치 정보 사용 동의", text(act, TITLE));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Y", new My_SharedPreference().load_GeoLocation_Show_Preferences(app));
 		assertEquals("true", answer.toString());

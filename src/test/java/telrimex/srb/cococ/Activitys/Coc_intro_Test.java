@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.telvimex.Util.My_Dao;
 
@@ -35,10 +34,6 @@ public class Coc_intro_Test extends AppTestBase {
 		return act;
 	}
 
-	private static String text(AlertDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void currentVersionOpensHomeWithUserRow() {
 		Coc_intro act = start("<version_info>1</version_info>");
@@ -57,7 +52,7 @@ public class Coc_intro_Test extends AppTestBase {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		Coc_intro act = start(null);
-		assertEquals("네트워크 연결 오류", text(dialog(act), android.support.v7.appcompat.R.id.alertTitle));
+		assertEquals("네트워크 연결 오류", text(act, android.support.v7.appcompat.R.id.alertTitle));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(act.isFinishing());
 	}
@@ -65,13 +60,13 @@ public class Coc_intro_Test extends AppTestBase {
 	@Test
 	public void serverDownShowsServerError() {
 		Coc_intro act = Robolectric.buildActivity(Coc_intro.class).setup().get();
-		assertEquals("서버 연결 오류", text(dialog(act), android.support.v7.appcompat.R.id.alertTitle));
+		assertEquals("서버 연결 오류", text(act, android.support.v7.appcompat.R.id.alertTitle));
 	}
 
 	@Test
 	public void newerVersionUpdateOpensStoreAndCloses() {
 		Coc_intro act = start("<version_info>2</version_info>");
-		assertEquals("업데이트 안내", text(dialog(act), android.support.v7.appcompat.R.id.alertTitle));
+		assertEquals("업데이트 안내", text(act, android.support.v7.appcompat.R.id.alertTitle));
 		press(act, AlertDialog.BUTTON_POSITIVE);
 		Intent store = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -90,7 +85,7 @@ public class Coc_intro_Test extends AppTestBase {
 	@Test
 	public void versionWithoutNumberShowsDataError() {
 		Coc_intro act = start("<version_info></version_info>");
-		assertEquals("앱 데이터 확인에 실패하였습니다.", text(dialog(act), android.R.id.message));
+		assertEquals("앱 데이터 확인에 실패하였습니다.", text(act, android.R.id.message));
 	}
 
 	@Test

@@ -45,6 +45,7 @@ public class Coc_Setting extends AppCompatActivity {
 	private My_Util my_util;
 
 	private SwitchCompat switch_push;
+	private CompoundButton.OnCheckedChangeListener push_switch_listener;
 	private TextView current_ver;
 	
 	private PushStateChangeAsyncTask pushStateChangeAsyncTask;
@@ -149,7 +150,7 @@ public class Coc_Setting extends AppCompatActivity {
 
 		// The listener is attached only after the initial state is set, so restoring the stored
 		// state does not send a server request.
-		switch_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		push_switch_listener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Logging.i(TAG, ">>>> Checked " + isChecked);
@@ -162,7 +163,8 @@ public class Coc_Setting extends AppCompatActivity {
 					setPushStateSwitch(false);
 				}
 			}
-		});
+		};
+		switch_push.setOnCheckedChangeListener(push_switch_listener);
 	}
 	
 	private void setPushStateSwitch(boolean isCheck){
@@ -184,14 +186,15 @@ public class Coc_Setting extends AppCompatActivity {
 		if(result){
 			centerToast(act, "알림설정이 변경 되었습니다.", Toast.LENGTH_SHORT);
 		}else{
-			// On failure the switch goes back to the opposite of the requested state; this change
-			// passes through the checked-change listener and starts another request with that
-			// state.
+			// On failure the switch goes back to the opposite of the requested state; the listener
+			// is detached meanwhile, so going back starts no new request.
+			switch_push.setOnCheckedChangeListener(null);
 			if(current_check_state){
 				setPushStateSwitch(false);
 			}else{
 				setPushStateSwitch(true);
 			}
+			switch_push.setOnCheckedChangeListener(push_switch_listener);
 			centerToast(act, "설정변경에 실패하였습니다.", Toast.LENGTH_SHORT);
 		}
 	}

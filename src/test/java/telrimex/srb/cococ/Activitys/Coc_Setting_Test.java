@@ -5,18 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
 
 import com.telvimex.Util.My_Dao;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import telrimex.srb.cococ.AppTestBase;
@@ -64,16 +61,17 @@ public class Coc_Setting_Test extends AppTestBase {
 	}
 
 	@Test
-	public void refusedChangeTurnsSwitchBack() {
+	public void refusedChangeTurnsSwitchBackWithOneRequest() {
 		answers.put("push_change.html", "0");
 		start();
-		// background parts wait here, so that the request the switch's way back starts is not run
-		List<Runnable> background = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(background::add);
 		push.setChecked(false);
-		background.remove(0).run();
-		idle();
+		// a bounded number of main-thread steps, so that a request loop fails here instead of running on
+		for (int step = 0; step < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); step++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(1, server.getRequestCount());
 		assertTrue(push.isChecked());
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("설정변경에 실패하였습니다.", ShadowToast.getTextOfLatestToast());
 		assertState("Y");
 	}

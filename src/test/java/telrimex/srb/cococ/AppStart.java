@@ -23,15 +23,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: launches the manifest's launcher activity as Android does, starts each activity and
  * service that the app asks for, lets the main looper and the background tasks run until the app
- * settles, and prints what is on screen. Left out of the test run; README gives its command.
+ * settles, and prints what is on screen. Its device has Play services. Left out of the test run;
+ * README gives its command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class AppStart {
 
 	private final List<Activity> activities = new ArrayList<Activity>();

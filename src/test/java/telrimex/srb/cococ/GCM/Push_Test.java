@@ -20,7 +20,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.telvimex.Util.My_Dao;
 
 import java.util.ArrayList;
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import telrimex.srb.cococ.Activitys.Act_Message;
 import telrimex.srb.cococ.Activitys.Act_Mobile_Web;
@@ -42,20 +39,12 @@ import telrimex.srb.cococ.Activitys.Coc_intro;
 import telrimex.srb.cococ.AppTestBase;
 import telrimex.srb.cococ.Const;
 import telrimex.srb.cococ.My_Application;
+import telrimex.srb.cococ.PlayServicesPresent;
 import telrimex.srb.cococ.R;
 
 /** J7 push consent and registration, J8 push receipt, J9 opening a push, J11 the web page screen. */
-@Config(shadows = Push_Test.PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class Push_Test extends AppTestBase {
-
-	/** The device has Play services (the library's own check needs Google-signed packages). */
-	@Implements(GoogleApiAvailability.class)
-	public static class PlayServicesPresent {
-		@Implementation
-		protected int isGooglePlayServicesAvailable(Context context) {
-			return 0;
-		}
-	}
 
 	private static final String ID = "dev-9";
 	private static final String URL = "http://m.mall.example/event?no=5";

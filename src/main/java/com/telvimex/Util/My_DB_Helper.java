@@ -124,7 +124,7 @@ public class My_DB_Helper extends SQLiteOpenHelper {
    			}
    			mCursor.close();
    		} catch (Exception e) {
-
+   			Logging.e(TAG, "getUserCount Error : ", e);
    		} finally {
    			if (mCursor != null) {
    				mCursor.close();
@@ -163,7 +163,7 @@ public class My_DB_Helper extends SQLiteOpenHelper {
    			}
    			mCursor.close();
    		} catch (Exception e) {
-   			
+   			Logging.e(TAG, "getUser_DataForDeviceId Error : ", e);
    		} finally {
    			if (mCursor != null) {
    				mCursor.close();

@@ -155,6 +155,7 @@ public class My_Dao {
 			boolean temp = mydbAdapter.user_web_data_update(device_id, u_id, u_pwd, u_uid);
 			result = temp;
 		} catch (Exception e) {
+			Logging.e(TAG, "Error setUserData : ", e);
 		}
 
 		return result;
@@ -222,7 +223,7 @@ public class My_Dao {
 	{
 		boolean result = false;
 		
-		if( getKeepLoginStateValue( device_id ).equals( "Y" ) )
+		if( "Y".equals( getKeepLoginStateValue( device_id ) ) )
 		{
 			result = true;
 		}
@@ -268,7 +269,7 @@ public class My_Dao {
 	{
 		boolean result = false;
 		
-		if( getSimpleLoginStateValue( device_id ).equals("Y") )
+		if( "Y".equals( getSimpleLoginStateValue( device_id ) ) )
 		{
 			result = true;
 		}

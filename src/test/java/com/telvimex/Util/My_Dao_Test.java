@@ -16,6 +16,8 @@ public class My_Dao_Test extends AppTestBase {
 	@Test
 	public void userStore() {
 		assertFalse(dao.checkUserExist());
+		assertFalse(dao.isKeepLoginState("dev1"));
+		assertFalse(dao.isSimpleLoginState("dev1"));
 		assertTrue(dao.initUserSetting("dev1"));
 		assertTrue(dao.checkUserExist());
 

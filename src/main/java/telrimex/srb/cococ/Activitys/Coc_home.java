@@ -940,12 +940,12 @@ public class Coc_home extends ActivityUpdateChecker implements
                     ActivityCompat.requestPermissions(act, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PERMISSIONS_CALL_PHONE);
                 }
             } else {
-                Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 act.startActivity(intent);
             }
         } else {
-            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+            Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             act.startActivity(intent);
         }
@@ -975,6 +975,7 @@ public class Coc_home extends ActivityUpdateChecker implements
             } else {
                 Logging.i(TAG, "LOCATION permission was NOT granted.");
                 Snackbar.make(mWebView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();
+                myGeolocationCallback.invoke(myOrigin, false, false);
             }
 
         } else if (requestCode == REQUEST_PERMISSIONS_CAMERA) { // 카메라 권한을 사용되었으면 이미지 읽기 권한만 요청함.
@@ -987,6 +988,8 @@ public class Coc_home extends ActivityUpdateChecker implements
                 imageChooser();
             } else {
                 Snackbar.make(mWebView, R.string.permissions_not_granted, Snackbar.LENGTH_SHORT).show();
+                // 권한이 없으면 이미지 선택을 취소한 것처럼 페이지에 빈 값을 돌려줌.
+                onActivityResult(INPUT_FILE_REQUEST_CODE, RESULT_CANCELED, null);
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1195,6 +1198,7 @@ public class Coc_home extends ActivityUpdateChecker implements
 
             } catch (Exception ex) {
                 Logging.i(TAG, ex.getMessage());
+                returnValue = true;
             }
 
             Logging.i(TAG, "return value : " + returnValue);
@@ -1248,7 +1252,6 @@ public class Coc_home extends ActivityUpdateChecker implements
             openFileChooser(uploadMsg, acceptType, "");
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
             Logging.d(getClass().getName(), "openFileChooser : " + acceptType + "/" + capture);
             mUploadMessage = uploadFile;

@@ -70,6 +70,7 @@ public class Coc_intro extends FragmentActivity implements ISimpleDialogListener
     @Override
     protected void onDestroy() {
         closeAsyncTask();
+        if (Handler_Push_Intro.activity == this) Handler_Push_Intro.activity = null;
         super.onDestroy();
     }
 
@@ -379,7 +380,7 @@ public class Coc_intro extends FragmentActivity implements ISimpleDialogListener
 
         @Override
         protected void onCancelled() {
-            checkServerCheckResult(-1);
+            if (!act.isFinishing()) checkServerCheckResult(-1);
             super.onCancelled();
         }
     }

@@ -16,6 +16,6 @@ public class Handler_Push_Intro extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		activity.handleActivityResult(requestCode);
+		if (activity != null) activity.handleActivityResult(requestCode);
 	}
 }

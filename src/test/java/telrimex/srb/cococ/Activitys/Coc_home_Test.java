@@ -102,6 +102,12 @@ public class Coc_home_Test extends AppTestBase {
 		idle();
 	}
 
+	private void deny() {
+		ShadowActivity.PermissionsRequest asked = shadowOf(act).getLastRequestedPermission();
+		act.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+		idle();
+	}
+
 	private void providers(boolean on) {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
@@ -180,6 +186,9 @@ public class Coc_home_Test extends AppTestBase {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		assertTrue(link("tel:0212345678"));
 		assertEquals(Manifest.permission.CALL_PHONE, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+		assertTrue(link("tel:0212345678"));
+		assertEquals(Intent.ACTION_DIAL, started().getAction());
 	}
 
 	@Test
@@ -227,6 +236,21 @@ public class Coc_home_Test extends AppTestBase {
 		assertEquals(2, picked.size());
 		assertArrayEquals(new Uri[]{image}, picked.get(0));
 		assertNull(picked.get(1));
+	}
+
+	@Test
+	public void deniedPermissionsAnswerThePage() {
+		start();
+		new My_SharedPreference().save_GeoLocation_Show_Preferences(act, "Y");
+		askLocation();
+		deny();
+		assertEquals("false", answer.toString());
+		List<Uri[]> picked = new ArrayList<Uri[]>();
+		chrome().onShowFileChooser(web, picked::add, null);
+		deny(); // camera, then the gallery is asked
+		deny();
+		assertEquals(1, picked.size());
+		assertNull(picked.get(0));
 	}
 
 	@Test

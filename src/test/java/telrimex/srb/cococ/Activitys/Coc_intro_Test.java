@@ -18,6 +18,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import telrimex.srb.cococ.AppTestBase;
 import telrimex.srb.cococ.Const;
@@ -86,6 +87,15 @@ public class Coc_intro_Test extends AppTestBase {
 	public void versionWithoutNumberShowsDataError() {
 		Coc_intro act = start("<version_info></version_info>");
 		assertEquals("앱 데이터 확인에 실패하였습니다.", text(act, android.R.id.message));
+	}
+
+	@Test
+	public void backDuringServerCheckClosesWithoutDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(command -> { }); // the check is still running
+		Coc_intro act = Robolectric.buildActivity(Coc_intro.class).setup().get();
+		act.onBackPressed();
+		assertNull(dialog(act));
+		assertTrue(act.isFinishing());
 	}
 
 	@Test

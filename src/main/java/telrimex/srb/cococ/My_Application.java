@@ -218,17 +218,17 @@ public class My_Application extends Application {
 		// True if mobile, Wi-Fi or WiMAX is connected. A type the device does not report (null)
 		// counts as disconnected.
 		String network_service 				= Context.CONNECTIVITY_SERVICE;
-		boolean b_mobile = false, b_wifi = false, b_lte_4g = false;
+		boolean b_mobile = false, b_wifi = false, b_wimax = false;
 		ConnectivityManager con_manager 	= (ConnectivityManager)this.getSystemService(network_service);
 		NetworkInfo mobile 					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi 					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo lte_4g					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
+		NetworkInfo wimax					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 		
 		if(mobile != null) 	b_mobile = mobile.isConnected();
 		if(wifi != null)  	b_wifi 	 = wifi.isConnected();
-		if(lte_4g != null) 	b_lte_4g = lte_4g.isConnected();		
+		if(wimax != null) 	b_wimax = wimax.isConnected();		
 				
-		boolean is_connected = (b_mobile || b_wifi || b_lte_4g) ? true:false;		
+		boolean is_connected = (b_mobile || b_wifi || b_wimax) ? true:false;		
 		
 		return is_connected;
 	}

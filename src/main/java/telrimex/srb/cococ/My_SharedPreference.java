@@ -35,10 +35,10 @@ public class My_SharedPreference {
 	
 	public String load_GeoLocation_Show_Preferences(Context mContext) {
 		String show_string ="";
-		SharedPreferences device_id_SharedPreferences = mContext.getSharedPreferences(KEY_GEOLOCATION_PREFS, Context.MODE_PRIVATE);	
+		SharedPreferences display_SharedPreferences = mContext.getSharedPreferences(KEY_GEOLOCATION_PREFS, Context.MODE_PRIVATE);	
 		// Defaults to STATE_NOTHING so that an unset value can be told apart from any saved
 		// choice.
-		show_string = device_id_SharedPreferences.getString(VALUE_GEOLOCATION_SHOW, Const.STATE_NOTHING);
+		show_string = display_SharedPreferences.getString(VALUE_GEOLOCATION_SHOW, Const.STATE_NOTHING);
 		return show_string;
 	}
 	

@@ -168,9 +168,9 @@ public class Act_Message extends FragmentActivity implements IPushMessageDialogL
 	}
 
 	private void startMessageViewCountUp(String uid) {
-		String check_ver_url = Const.PUSH_VIEW_COUNT_URL+uid;
+		String view_count_url = Const.PUSH_VIEW_COUNT_URL+uid;
 		viewcountupAsyncTask = new ViewCountUpAsyncTask();
-		viewcountupAsyncTask.execute(check_ver_url);
+		viewcountupAsyncTask.execute(view_count_url);
 	}
 
 	private class ViewCountUpAsyncTask extends AsyncTask<String, Integer, Void> {

@@ -184,7 +184,7 @@ public class Coc_Setting extends AppCompatActivity {
 	
 	private void resultChangePushState(boolean result, boolean current_check_state){
 		if(result){
-			centerToast(act, "알림설정이 변경 되었습니다.", Toast.LENGTH_SHORT);
+			showToast(act, "알림설정이 변경 되었습니다.", Toast.LENGTH_SHORT);
 		}else{
 			// On failure the switch goes back to the opposite of the requested state; the listener
 			// is detached meanwhile, so going back starts no new request.
@@ -195,10 +195,10 @@ public class Coc_Setting extends AppCompatActivity {
 				setPushStateSwitch(true);
 			}
 			switch_push.setOnCheckedChangeListener(push_switch_listener);
-			centerToast(act, "설정변경에 실패하였습니다.", Toast.LENGTH_SHORT);
+			showToast(act, "설정변경에 실패하였습니다.", Toast.LENGTH_SHORT);
 		}
 	}
-	private void centerToast(Context context, String msg, int duration) {
+	private void showToast(Context context, String msg, int duration) {
 		Toast toast = Toast.makeText(context, msg, duration);
 		toast.show();
 	}

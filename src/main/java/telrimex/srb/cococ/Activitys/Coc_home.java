@@ -132,7 +132,7 @@ public class Coc_home extends ActivityUpdateChecker implements
     private ImageView next_btn;
     private ImageView share_btn;
     private ImageView setting_btn;
-    private ImageView refrash_btn;
+    private ImageView refresh_btn;
     private ImageView close_btn;
     private SmoothProgressBar loading_pb;
 
@@ -282,7 +282,7 @@ public class Coc_home extends ActivityUpdateChecker implements
         prv_btn = (ImageView) findViewById(R.id.prv_btn);
         next_btn = (ImageView) findViewById(R.id.next_btn);
         share_btn = (ImageView) findViewById(R.id.share_btn);
-        refrash_btn = (ImageView) findViewById(R.id.refresh_btn);
+        refresh_btn = (ImageView) findViewById(R.id.refresh_btn);
         setting_btn = (ImageView) findViewById(R.id.setting_btn);
         close_btn = (ImageView) findViewById(R.id.close_btn);
 
@@ -407,7 +407,7 @@ public class Coc_home extends ActivityUpdateChecker implements
             }
         });
 
-        refrash_btn.setOnClickListener(new View.OnClickListener() {
+        refresh_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 mWebView.reload();
             }
@@ -467,9 +467,9 @@ public class Coc_home extends ActivityUpdateChecker implements
 
     private void startMessageViewCountUp(String uid) {
         // 메시지 조회 카운트 API 실행
-        String check_ver_url = Const.PUSH_VIEW_COUNT_URL + uid;
+        String view_count_url = Const.PUSH_VIEW_COUNT_URL + uid;
         viewCountUpAsyncTask = new NotificationViewCountUpAsyncTask();
-        viewCountUpAsyncTask.execute(new String[]{check_ver_url});
+        viewCountUpAsyncTask.execute(new String[]{view_count_url});
     }
 
     private class NotificationViewCountUpAsyncTask extends AsyncTask<String, Integer, Void> {

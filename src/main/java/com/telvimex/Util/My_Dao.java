@@ -1,6 +1,7 @@
 package com.telvimex.Util;
 
 import telrimex.srb.cococ.Bean.User_Bean;
+import telrimex.srb.cococ.Const;
 import telrimex.srb.cococ.My_Application;
 
 public class My_Dao {
@@ -46,10 +47,10 @@ public class My_Dao {
 					"", // 사용자 비밀번호
 					"", // 사용자 uid
 					device_id,// 디바이스 고유번호
-					"N", // 자동로그인 설정여부
-					"N", // 간단로그인 설정여부 
-					"N", // 로그인 상태
-					"X"// push 동의 여부
+					Const.STATE_NO, // 자동로그인 설정여부
+					Const.STATE_NO, // 간단로그인 설정여부 
+					Const.STATE_NO, // 로그인 상태
+					Const.STATE_NOTHING// push 동의 여부
 			);
 			if (temp > 0) {
 				result = true;
@@ -167,12 +168,12 @@ public class My_Dao {
 		String keepLoginValue = getKeepLoginStateValue( device_id );
 		String loginStateValue = getCurrentLoginStateValue( device_id );
 		
-		if( keepLoginValue!=null && keepLoginValue.equals("Y") )
+		if( keepLoginValue!=null && keepLoginValue.equals(Const.STATE_YES) )
 		{
 			result = true;
 		}else {
 			
-			if( loginStateValue!=null && loginStateValue.equals("Y") )
+			if( loginStateValue!=null && loginStateValue.equals(Const.STATE_YES) )
 			{
 				result = true;
 			}
@@ -223,7 +224,7 @@ public class My_Dao {
 	{
 		boolean result = false;
 		
-		if( "Y".equals( getKeepLoginStateValue( device_id ) ) )
+		if( Const.STATE_YES.equals( getKeepLoginStateValue( device_id ) ) )
 		{
 			result = true;
 		}
@@ -269,7 +270,7 @@ public class My_Dao {
 	{
 		boolean result = false;
 		
-		if( "Y".equals( getSimpleLoginStateValue( device_id ) ) )
+		if( Const.STATE_YES.equals( getSimpleLoginStateValue( device_id ) ) )
 		{
 			result = true;
 		}

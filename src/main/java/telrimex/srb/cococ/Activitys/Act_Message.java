@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import telrimex.srb.cococ.Const;
 import telrimex.srb.cococ.Fragments.FR_Dialog_PushMessage;
+import telrimex.srb.cococ.GCM.My_GcmListenerService;
 import telrimex.srb.cococ.GCM.PushMessage_Bean;
 import telrimex.srb.cococ.Handler.Handler_Push_Intro;
 import telrimex.srb.cococ.Handler.IPushMessageDialogListener;
@@ -160,7 +161,7 @@ public class Act_Message extends FragmentActivity implements IPushMessageDialogL
 	private void closeNotificationAndActivity(){
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE); 
 		// This id must match the one the notification was posted under, or nothing is removed.
-		notificationManager.cancel(1124);
+		notificationManager.cancel(My_GcmListenerService.NOTIFICATION_ID);
 
 		Handler_Push_Intro handler = new Handler_Push_Intro(52);
 		handler.sendEmptyMessage(0);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import telrimex.srb.cococ.Bean.NameCode_Bean;
+import telrimex.srb.cococ.Const;
 import telrimex.srb.cococ.GCM.GCMPreferences;
 import telrimex.srb.cococ.My_Application;
 import telrimex.srb.cococ.R;
@@ -141,7 +142,7 @@ public class Coc_Setting extends AppCompatActivity {
 		// A missing or blank preference leaves the switch in its layout state; any value other
 		// than "Y", in any case, turns it off.
 		if(my_util.strNotNullAndBlank(push_state)){
-			if(push_state.equalsIgnoreCase("Y")){
+			if(push_state.equalsIgnoreCase(Const.STATE_YES)){
 				setPushStateSwitch(true);
 			}else{
 				setPushStateSwitch(false);
@@ -242,16 +243,16 @@ public class Coc_Setting extends AppCompatActivity {
 			boolean change_result = false;
 			if(isChecked){
 				if(updatePushState(mDeviceId, "enable")){
-					GCMPreferences.save_Push_Allow_State_Preferences(act, "Y");
-					my_dao.setPushState(mDeviceId, "Y");
+					GCMPreferences.save_Push_Allow_State_Preferences(act, Const.STATE_YES);
+					my_dao.setPushState(mDeviceId, Const.STATE_YES);
 					change_result = true;
 				}else{
 					change_result = false;
 				}
 			}else{
 				if(updatePushState(mDeviceId, "disable")){
-					GCMPreferences.save_Push_Allow_State_Preferences(act, "N");
-					my_dao.setPushState(mDeviceId, "N");
+					GCMPreferences.save_Push_Allow_State_Preferences(act, Const.STATE_NO);
+					my_dao.setPushState(mDeviceId, Const.STATE_NO);
 					change_result = true;
 				}else{
 					change_result = false;

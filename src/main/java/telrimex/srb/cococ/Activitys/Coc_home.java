@@ -230,7 +230,7 @@ public class Coc_home extends ActivityUpdateChecker implements
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         // HTML5 (파일 API)설정
         mWebView.getSettings().setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setAllowContentAccess(true);
         }
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 자원을 얻어오기는 하지만, 캐쉬에 남기지는 않음.
@@ -245,7 +245,7 @@ public class Coc_home extends ActivityUpdateChecker implements
 
         // 줌 컨트롤 숨기기
         mWebView.getSettings().setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mWebView.getSettings().setDisplayZoomControls(false);
         }
 
@@ -256,21 +256,21 @@ public class Coc_home extends ActivityUpdateChecker implements
         mWebView.getSettings().setGeolocationEnabled(true);
 
         // 랜더링 우선순위 처리를 위한 HW랜더링 설정
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
         // 하드웨어 가속 처리
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        } else if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mWebView.getSettings().setTextZoom(100);
         } else {
             mWebView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
@@ -292,7 +292,7 @@ public class Coc_home extends ActivityUpdateChecker implements
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            mOpenUrl = bundle.getString("mobile_url_data_key");
+            mOpenUrl = bundle.getString(Const.MOBILE_URL_DATA_KEY);
         } else if (savedInstanceState != null) {
             mOpenUrl = savedInstanceState.getString(KEY_OPEN_URL);
         } else {
@@ -316,7 +316,7 @@ public class Coc_home extends ActivityUpdateChecker implements
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act.getApplicationContext());
                     boolean sentToken = sharedPreferences.getBoolean("sentTokenToServer", false);
                     if (!sentToken) {
-                        pushStateUpdate("F");
+                        pushStateUpdate(Const.STATE_FAIL);
                     }
                 }
             }
@@ -425,12 +425,12 @@ public class Coc_home extends ActivityUpdateChecker implements
         String push_state = GCMPreferences.load_Push_Allow_State_Preferences(act);
         Logging.i(TAG, " ------------------------ push_state  : " + push_state);
 
-        if (my_util.strIsNullAndBlank(push_state) || push_state.equals("X")) {
+        if (my_util.strIsNullAndBlank(push_state) || push_state.equals(Const.STATE_NOTHING)) {
             // 푸시 등록하지 않음
             showInfoDialog(DIALOG_NOTIFICATION_AGREE);
-        } else if (push_state.equals("F")) {
+        } else if (push_state.equals(Const.STATE_FAIL)) {
             // 기기에서 푸시 수신 불가상태
-            pushStateUpdate("N");
+            pushStateUpdate(Const.STATE_NO);
             // 토큰 가져오기
             tryGCMTokenRegistration();
         } else {
@@ -724,7 +724,7 @@ public class Coc_home extends ActivityUpdateChecker implements
         String mLocationAgree = my_sharedPreference.load_GeoLocation_Show_Preferences(act);
         Logging.i(TAG, ">>>>>>>>>>>>>>  checkLocationAgree : " + mLocationAgree);
 
-        if (mLocationAgree.equalsIgnoreCase("Y")) {
+        if (mLocationAgree.equalsIgnoreCase(Const.STATE_YES)) {
             checkGetLocationPermission();
         } else {
             showInfoDialog(DIALOG_ASK_PRIVATE_LOCATION_AGREE);
@@ -834,7 +834,7 @@ public class Coc_home extends ActivityUpdateChecker implements
     public void onPositiveButtonClicked(int requestCode) {
         switch (requestCode) {
             case DIALOG_NOTIFICATION_AGREE:
-                pushStateUpdate("Y");
+                pushStateUpdate(Const.STATE_YES);
                 // 토큰 가져오기
                 tryGCMTokenRegistration();
                 break;
@@ -858,7 +858,7 @@ public class Coc_home extends ActivityUpdateChecker implements
                 }
                 break;
             case DIALOG_ASK_PRIVATE_LOCATION_AGREE:
-                my_sharedPreference.save_GeoLocation_Show_Preferences(act, "Y");
+                my_sharedPreference.save_GeoLocation_Show_Preferences(act, Const.STATE_YES);
                 checkGetLocationPermission();
                 break;
             case DIALOG_GPS_SETTING:
@@ -871,7 +871,7 @@ public class Coc_home extends ActivityUpdateChecker implements
     public void onNegativeButtonClicked(int requestCode) {
         switch (requestCode) {
             case DIALOG_NOTIFICATION_AGREE:
-                pushStateUpdate("N");
+                pushStateUpdate(Const.STATE_NO);
                 tryGCMTokenRegistration();
                 break;
             case DIALOG_CONFIRM:
@@ -888,7 +888,7 @@ public class Coc_home extends ActivityUpdateChecker implements
                 break;
             case DIALOG_ASK_PRIVATE_LOCATION_AGREE:
                 myGeolocationCallback.invoke(myOrigin, false, false);
-                my_sharedPreference.save_GeoLocation_Show_Preferences(act, "N");
+                my_sharedPreference.save_GeoLocation_Show_Preferences(act, Const.STATE_NO);
                 break;
         }
     }
@@ -1153,7 +1153,7 @@ public class Coc_home extends ActivityUpdateChecker implements
 
                 } else if (url.startsWith(INTENT_PROTOCOL_START)) {
 
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         final int customUrlStartIndex = INTENT_PROTOCOL_START.length();
                         final int customUrlEndIndex = url.indexOf(INTENT_PROTOCOL_INTENT);
                         if (customUrlEndIndex < 0) {
@@ -1244,7 +1244,7 @@ public class Coc_home extends ActivityUpdateChecker implements
             mUploadMessage = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("image/*");
+            intent.setType(TYPE_IMAGE);
             startActivityForResult(Intent.createChooser(intent, "이미지 선택"), INPUT_FILE_REQUEST_CODE);
         }
 

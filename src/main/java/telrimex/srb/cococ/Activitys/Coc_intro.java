@@ -165,7 +165,7 @@ public class Coc_intro extends FragmentActivity implements ISimpleDialogListener
         Logging.i(TAG, "Start check App Version");
         String check_ver_url = "http://www.app-server.example/app/android_app_version.html";
         new UpdateChecker(act, this);
-        UpdateChecker.startUpdateCheck(check_ver_url, "version_info");
+        UpdateChecker.startUpdateCheck(check_ver_url, Const.READ_VERSION_TAG);
 
         if (isRetry) {
             startAnim();
@@ -423,9 +423,9 @@ public class Coc_intro extends FragmentActivity implements ISimpleDialogListener
 
                     if( my_util.strNotNullAndBlank(result) ){
                         if( result.equalsIgnoreCase("enable") ){
-                            GCMPreferences.save_Push_Allow_State_Preferences(act, "Y");
+                            GCMPreferences.save_Push_Allow_State_Preferences(act, Const.STATE_YES);
                         }else if( result.equalsIgnoreCase("disable") ){
-                            GCMPreferences.save_Push_Allow_State_Preferences(act, "N");
+                            GCMPreferences.save_Push_Allow_State_Preferences(act, Const.STATE_NO);
                         }
                     }
                 } catch (IOException ex) {

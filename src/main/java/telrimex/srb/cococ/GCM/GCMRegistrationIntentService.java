@@ -65,7 +65,7 @@ public class GCMRegistrationIntentService extends IntentService {
 	 */
 	private boolean sendRegistrationToServer(String token) throws IOException {
 		String push_state 	= GCMPreferences.load_Push_Allow_State_Preferences(this);
-		String push_status 	= "Y".equals(push_state) ? "enable" : "disable";
+		String push_status 	= Const.STATE_YES.equals(push_state) ? "enable" : "disable";
 		
 		ArrayList<NameCode_Bean> params = new ArrayList<NameCode_Bean>();
 		params.add(new NameCode_Bean("device_id", My_Application.getDEVICE_ID()));

@@ -25,7 +25,7 @@ public class My_GcmListenerService extends GcmListenerService {
 	
 	private static final String TAG = My_GcmListenerService.class.getSimpleName();
 	
-	private static final int NOTIFICATION_ID = 1124;
+	public static final int NOTIFICATION_ID = 1124;
 	
 	@Override
 	public void onMessageReceived(String from, Bundle data) {
@@ -51,7 +51,7 @@ public class My_GcmListenerService extends GcmListenerService {
 	
 	private void sendNotification(PushMessage_Bean pm, Bundle bundle) {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(Const.NOTIFICATION_DEFAULT,
 					"알림", NotificationManager.IMPORTANCE_DEFAULT));
 		}
@@ -60,7 +60,7 @@ public class My_GcmListenerService extends GcmListenerService {
 		intent.putExtras(bundle);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, flags);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, Const.NOTIFICATION_DEFAULT)

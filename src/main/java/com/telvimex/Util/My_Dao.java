@@ -153,8 +153,7 @@ public class My_Dao {
 		My_DB_Helper mydbAdapter = My_Application.getMy_db_helper();
 
 		try {
-			boolean temp = mydbAdapter.user_web_data_update(device_id, u_id, u_pwd, u_uid);
-			result = temp;
+			result = mydbAdapter.user_web_data_update(device_id, u_id, u_pwd, u_uid);
 		} catch (Exception e) {
 			Logging.e(TAG, "Error setUserData : ", e);
 		}
@@ -208,8 +207,7 @@ public class My_Dao {
 		My_DB_Helper mydbAdapter = My_Application.getMy_db_helper();
 
 		try {
-			boolean temp = mydbAdapter.updateCurrentLoginState( device_id, param );
-			result = temp;
+			result = mydbAdapter.updateCurrentLoginState( device_id, param );
 		} catch (Exception e) {
 		}
 
@@ -302,8 +300,7 @@ public class My_Dao {
 		My_DB_Helper mydbAdapter = My_Application.getMy_db_helper();
 
 		try {
-			boolean temp = mydbAdapter.updateSimpleLoginState(device_id,param);
-			result = temp;
+			result = mydbAdapter.updateSimpleLoginState(device_id,param);
 		} catch (Exception e) {
 		}
 

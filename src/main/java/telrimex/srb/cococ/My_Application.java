@@ -217,9 +217,8 @@ public class My_Application extends Application {
 	public boolean checkNet(){
 		// True if mobile, Wi-Fi or WiMAX is connected. A type the device does not report (null)
 		// counts as disconnected.
-		String network_service 				= Context.CONNECTIVITY_SERVICE;
 		boolean b_mobile = false, b_wifi = false, b_wimax = false;
-		ConnectivityManager con_manager 	= (ConnectivityManager)this.getSystemService(network_service);
+		ConnectivityManager con_manager 	= (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile 					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifi 					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo wimax					= con_manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
@@ -228,9 +227,7 @@ public class My_Application extends Application {
 		if(wifi != null)  	b_wifi 	 = wifi.isConnected();
 		if(wimax != null) 	b_wimax = wimax.isConnected();		
 				
-		boolean is_connected = (b_mobile || b_wifi || b_wimax) ? true:false;		
-		
-		return is_connected;
+		return b_mobile || b_wifi || b_wimax;
 	}
 	
 	/**

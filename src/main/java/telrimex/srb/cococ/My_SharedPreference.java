@@ -19,10 +19,8 @@ public class My_SharedPreference {
 	 * Returns "" when nothing is saved, and the caller treats that as "generate a new ID".
 	 */
 	public String load_DeviceId_Preferences(Context mContext) {
-		String android_device_id ="";
 		SharedPreferences device_id_SharedPreferences = mContext.getSharedPreferences(KEY_DEVICE_ID_PREFS, Context.MODE_PRIVATE);	
-		android_device_id = device_id_SharedPreferences.getString(VALUE_DEVICE_ID,"");
-		return android_device_id;
+		return device_id_SharedPreferences.getString(VALUE_DEVICE_ID,"");
 	}
 	
 	public void save_DeviceId_Preferences(Context mContext, String value) {		
@@ -34,12 +32,10 @@ public class My_SharedPreference {
 	}
 	
 	public String load_GeoLocation_Show_Preferences(Context mContext) {
-		String show_string ="";
 		SharedPreferences display_SharedPreferences = mContext.getSharedPreferences(KEY_GEOLOCATION_PREFS, Context.MODE_PRIVATE);	
 		// Defaults to STATE_NOTHING so that an unset value can be told apart from any saved
 		// choice.
-		show_string = display_SharedPreferences.getString(VALUE_GEOLOCATION_SHOW, Const.STATE_NOTHING);
-		return show_string;
+		return display_SharedPreferences.getString(VALUE_GEOLOCATION_SHOW, Const.STATE_NOTHING);
 	}
 	
 	public void save_GeoLocation_Show_Preferences(Activity act, String value) {		

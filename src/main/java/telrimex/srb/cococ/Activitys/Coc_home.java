@@ -469,7 +469,7 @@ public class Coc_home extends ActivityUpdateChecker implements
         // 메시지 조회 카운트 API 실행
         String view_count_url = Const.PUSH_VIEW_COUNT_URL + uid;
         viewCountUpAsyncTask = new NotificationViewCountUpAsyncTask();
-        viewCountUpAsyncTask.execute(new String[]{view_count_url});
+        viewCountUpAsyncTask.execute(view_count_url);
     }
 
     private class NotificationViewCountUpAsyncTask extends AsyncTask<String, Integer, Void> {
@@ -633,8 +633,7 @@ public class Coc_home extends ActivityUpdateChecker implements
         @SuppressLint("SimpleDateFormat") String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File imageFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return imageFile;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     private void checkGetCameraPermission() {

@@ -23,7 +23,7 @@ import telrimex.srb.cococ.Const;
 import telrimex.srb.cococ.GCM.PushMessage_Bean;
 import telrimex.srb.cococ.Handler.Handler_Push_Intro;
 
-/** J10: the message screen. */
+/** The message screen. */
 public class Act_Message_Test extends AppTestBase {
 
 	private static final String URL = "http://m.mall.example/event?no=5";

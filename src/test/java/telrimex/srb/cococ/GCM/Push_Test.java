@@ -42,7 +42,7 @@ import telrimex.srb.cococ.My_Application;
 import telrimex.srb.cococ.PlayServicesPresent;
 import telrimex.srb.cococ.R;
 
-/** J7 push consent and registration, J8 push receipt, J9 opening a push, J11 the web page screen. */
+/** Push consent and registration, push receipt, opening a push, and the web page screen. */
 @Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
 public class Push_Test extends AppTestBase {
 
